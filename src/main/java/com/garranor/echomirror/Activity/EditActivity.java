@@ -184,14 +184,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private InterstitialAd interstitialAd;
 
     /**
-     * The new bitmap is 80% by 70% of the source, but the source is drawn into a 90% by 90%
-     * rectangle. The right and bottom edges therefore fall outside the canvas and are cut off. For
-     * a 1000x1000 source the canvas is 800x700, the image is drawn at 900x900, and the last 100
-     * columns and 200 rows are not kept.
+     * The new bitmap is 90% by 90% of the source, and the whole source is drawn into it. For a
+     * 1000x1000 source the result is 900x900.
      */
     private Bitmap createScaledSourceBitmap() {
         System.out.println();
-        Bitmap bitmap = Bitmap.createBitmap((int) ((double) sourceWidth * 0.8), (int) ((double) sourceHeight * 0.7), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap((int) ((double) sourceWidth * 0.9), (int) ((double) sourceHeight * 0.9), Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, (int) ((double) sourceWidth * 0.9), (int) ((double) sourceHeight * 0.9)), new Paint());
         return bitmap;
     }
@@ -268,7 +266,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (index == EditActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.size(), (StickerView) EditActivity.this.stickerViews.remove(index));
+                EditActivity.this.stickerViews.add((StickerView) EditActivity.this.stickerViews.remove(index));
             }
         });
         // Each sticker fills rootLayout (-1 is MATCH_PARENT), so it can be dragged anywhere over
@@ -301,7 +299,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(contentUri)));
+            Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
             sendBroadcast(i);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1171,7 +1169,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             if (index == textViews.size() - 1) {
                                 return;
                             }
-                            textViews.add(textViews.size(), textViews.remove(index));
+                            textViews.add(textViews.remove(index));
                         }
                     });
                     textDialog.dismiss();
@@ -1195,7 +1193,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         InputStream is = null;
         // The eraser reports success with result code 2 and passes the edited image's URI as a
         // string under "erase_image". The new bitmap replaces currentBitmap in every frame.
-        // flippedBitmap is not recomputed here.
         if (requestCode == eraserRequestCode) {
             if (resultCode == 2) {
                 sourceUri = Uri.parse(data.getStringExtra("erase_image"));
@@ -1205,6 +1202,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 currentBitmap = BitmapFactory.decodeStream(is);
+                flippedBitmap = flipHorizontal(currentBitmap);
                 applyFrameImages();
 
                 // /Temp1 is emptied only after the erased image has been decoded, so the decode

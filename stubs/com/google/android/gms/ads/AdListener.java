@@ -1,0 +1,17 @@
+package com.google.android.gms.ads;
+
+/**
+ * Plain stand-in for the ad service's listener, which is not rebuilt here: the stand-in
+ * InterstitialAd never calls it.
+ */
+public abstract class AdListener {
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c() {
+    }
+}
