@@ -88,6 +88,17 @@ public class FramesTest {
         assertTrue(steps >= 1);
         assertEquals(Math.round(steps), steps, 0.001);
 
+        // A long pinch-in of more than fifty shrinking events still leaves the picture shown, upright.
+        down = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 100, 100));
+        editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 100, 500));
+        for (int k = 1; k <= 80; k++) {
+            editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, 100, 100 + k, 100, 500 - k));
+        }
+        editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_UP, 100, 180, 100, 420));
+        editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_UP, 100, 420));
+        assertTrue(zoomPan.getScaleX() > 0);
+
         down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 150, 250));
         editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, 190, 280));

@@ -119,7 +119,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public static int spareCounter = 0;
     RelativeLayout zoomPanLayout;
     Uri tempUri;
-    private int dialogWindowFeature = 55;
+    private int dialogWindowFeature = Window.FEATURE_NO_TITLE;
     private ArrayList<Integer> stickerResIds = new ArrayList<>();
         public static StickerView activeStickerView;
     public static Canvas captureCanvas;
@@ -325,8 +325,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             colorList.add(hsvColor(i, 1, 0.75F));
         }
 
-        for (float v = 0; v <= 1; v += 0.1F) {
-            colorList.add(hsvColor(0, 0, v));
+        for (int v = 0; v <= 10; v++) {
+            colorList.add(hsvColor(0, 0, v / 10F));
         }
         return colorList;
     }
@@ -671,6 +671,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 out = new FileOutputStream(file);
                 finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
             } catch (Exception e) {
                 ContentValues values = new ContentValues(3);
                 values.put("temp", "Temp");
@@ -1202,6 +1203,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 currentBitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 flippedBitmap = flipHorizontal(currentBitmap);
                 applyFrameImages();
 
@@ -1229,6 +1235,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // screen. For example, 2000x1000 on a 1080x1920 screen passes 0.9 seven times to
                 // 956x478, yet the result is still 1080x1920.
                 Bitmap backgroundBitmap, bitmap = BitmapFactory.decodeStream(is);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 // Only landscape picks (width strictly greater than height) replace the
@@ -1442,6 +1453,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // The dimensions read here feed createScaledSourceBitmap. The screen size is read before
         // any gallery pick is scaled to it.
         sourceBitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         sourceWidth = sourceBitmap.getWidth();
         sourceHeight = sourceBitmap.getHeight();
         DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -1488,15 +1504,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         /**
          * Each scale event moves zoomScale by a fixed 0.02 in the gesture's direction, however
-         * large the factor. A factor of exactly 1 leaves it unchanged. Ten shrinking events take a
-         * scale of 1 to 0.8.
+         * large the factor, but never below 0.1. A factor of exactly 1 leaves it unchanged. Ten
+         * shrinking events take a scale of 1 to 0.8.
          */
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             isScaling = true;
             wasScaling = false;
             if (detector.getScaleFactor() < 1) {
-                zoomScale -= 0.02f;
+                zoomScale = Math.max(zoomScale - 0.02f, 0.1f);
             } else if (detector.getScaleFactor() > 1) {
                 zoomScale += 0.02f;
             }
@@ -1539,10 +1555,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 applyTranslation();
             }
         }
-        // This block runs whether or not the layout is zoomed or scaling, so any drag after a
-        // recorded ACTION_DOWN also pans. lastTouch is only set while zoomed and not scaling, so
-        // panning cannot start until zoomScale has left 1.
-        if (event.getAction() == MotionEvent.ACTION_MOVE && lastTouch != null) {
+        // This block pans only while zoomed and not scaling, like the one above. lastTouch is only
+        // set then too, so panning cannot start until zoomScale has left 1.
+        if (zoomScale != 1 && !isScaling && event.getAction() == MotionEvent.ACTION_MOVE && lastTouch != null) {
             translation.x = currentX - lastTouch.x;
             translation.y = currentY - lastTouch.y;
             applyTranslation();

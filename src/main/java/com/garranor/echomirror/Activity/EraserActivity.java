@@ -49,6 +49,11 @@ public class EraserActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         erasedBitmap = BitmapFactory.decodeStream(is).copy(Bitmap.Config.ARGB_8888, true);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         eraseCanvas = new Canvas(erasedBitmap);
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         erasePaint.setStyle(Paint.Style.STROKE);
