@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Stand-in for the AnimatedCircleLoadingView library, which no registry here serves. Once
- * started by a(), it draws a circle whose arc follows the percent given to setPercent.
+ * started by startDeterminate(), it draws a circle whose arc follows the percent given to setPercent.
  */
 public class AnimatedCircleLoadingView extends View {
 
@@ -24,8 +24,7 @@ public class AnimatedCircleLoadingView extends View {
         paint.setStrokeWidth(8 * getResources().getDisplayMetrics().density);
     }
 
-    /** Starts the view. */
-    public void a() {
+    public void startDeterminate() {
         started = true;
         invalidate();
     }

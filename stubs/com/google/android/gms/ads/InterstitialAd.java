@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Plain stand-in for the ad service's interstitial, which is not rebuilt here. It never has an
- * ad: a() (is an ad loaded) answers false and b() (show) shows nothing.
+ * ad: isLoaded() answers false and show() shows nothing.
  */
 public class InterstitialAd {
 
@@ -20,10 +20,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest request) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

@@ -549,16 +549,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         interstitialAd.setAdUnitId(AppConstants.interstitialAdUnitId);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 loadInterstitialAd();
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdOpened() {
             }
         });
         return interstitialAd;
@@ -569,8 +569,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showAdIfReady() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -1264,9 +1264,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Leaving discards all edits, so the user is asked first.
         AlertDialog.Builder builder = new AlertDialog.Builder(EditActivity.this);
-        builder.a("Do you want to exit");
-        builder.b("You will loose the current Process.\nClick Yes to go back else click No");
-        builder.a("YES", new DialogInterface.OnClickListener() {
+        builder.setTitle("Do you want to exit");
+        builder.setMessage("You will loose the current Process.\nClick Yes to go back else click No");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // showAdIfReady does nothing when no ad exists.
@@ -1274,12 +1274,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             }
         });
-        builder.b("NO", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -1314,7 +1314,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 saveDialog.setCanceledOnTouchOutside(false);
                 saveDialog.setCancelable(false);
                 final AnimatedCircleLoadingView loadingView = (AnimatedCircleLoadingView) saveDialog.findViewById(R.id.circle_loading_view);
-                loadingView.a();
+                loadingView.startDeterminate();
                 // The worker thread only sleeps and posts progress, and all view work runs on the
                 // UI thread. The total is about 1 s plus 101 × 50 ms ≈ 6 s before the capture. The
                 // share screen opens 1.5 s after that.
