@@ -6,12 +6,12 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * The launcher. It asks the gallery for a photo, keeps the picked Uri in x for EditActivity and
- * opens it. A cancelled pick just closes.
+ * The launcher. It asks the gallery for a photo, keeps the picked Uri in pickedImageUri for
+ * EditActivity and opens it. A cancelled pick just closes.
  */
 public class ActivityCropView extends AppCompatActivity {
 
-    public static Uri x;
+    public static Uri pickedImageUri;
     private static final int pickRequestCode = 1;
 
     @Override
@@ -26,7 +26,7 @@ public class ActivityCropView extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pickRequestCode && resultCode == RESULT_OK && data != null) {
-            x = data.getData();
+            pickedImageUri = data.getData();
             startActivity(new Intent(this, EditActivity.class));
         }
         finish();

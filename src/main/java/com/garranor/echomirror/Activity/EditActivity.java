@@ -1443,7 +1443,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         stickerViews = new ArrayList<>();
         textViews = new ArrayList<>();
         loadStickerResources();
-        sourceUri = Uri.parse(ActivityCropView.x.toString());
+        sourceUri = Uri.parse(ActivityCropView.pickedImageUri.toString());
         InputStream is = null;
         try {
             is = getContentResolver().openInputStream(sourceUri);
