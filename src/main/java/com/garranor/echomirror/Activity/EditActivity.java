@@ -188,9 +188,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * 1000x1000 source the result is 900x900.
      */
     private Bitmap createScaledSourceBitmap() {
-        System.out.println();
-        Bitmap bitmap = Bitmap.createBitmap((int) ((double) sourceWidth * 0.9), (int) ((double) sourceHeight * 0.9), Bitmap.Config.ARGB_8888);
-        new Canvas(bitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, (int) ((double) sourceWidth * 0.9), (int) ((double) sourceHeight * 0.9)), new Paint());
+        Bitmap bitmap = Bitmap.createBitmap((int) (sourceWidth * 0.9), (int) (sourceHeight * 0.9), Bitmap.Config.ARGB_8888);
+        new Canvas(bitmap).drawBitmap(sourceBitmap, null, new Rect(0, 0, (int) (sourceWidth * 0.9), (int) (sourceHeight * 0.9)), new Paint());
         return bitmap;
     }
 
@@ -266,7 +265,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 if (index == EditActivity.this.stickerViews.size() - 1) {
                     return;
                 }
-                EditActivity.this.stickerViews.add((StickerView) EditActivity.this.stickerViews.remove(index));
+                EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.remove(index));
             }
         });
         // Each sticker fills rootLayout (-1 is MATCH_PARENT), so it can be dragged anywhere over
@@ -290,8 +289,6 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         container_folder.mkdirs();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg";
         File file = new File(container_folder, name);
-        file.renameTo(file);
-        String contentUri = "file://" + container.getAbsolutePath() + "/" + AppConstants.folderName + "/" + name;
         savedImagePath = container.getAbsolutePath() + "/" + AppConstants.folderName + "/" + name;
         sharePath = savedImagePath;
         try {
@@ -299,8 +296,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
-            sendBroadcast(i);
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -650,14 +646,11 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         if (finalBitmap != null && !finalBitmap.isRecycled()) {
-            File myDir1 = new File(Environment.getExternalStorageDirectory() + "/Temp");
-            if (!myDir1.exists())
-                myDir1.mkdirs();
-            Random generator = new Random();
-            int n = 1000;
-            n = generator.nextInt(n);
+            if (!myDir.exists())
+                myDir.mkdirs();
+            int n = new Random().nextInt(1000);
             String fname = String.format("%s_%d.png", "Temp", n);
-            File file = new File(myDir1, fname);
+            File file = new File(myDir, fname);
             if (file.exists()) {
                 if (file.delete()) {
                     try {
@@ -987,8 +980,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public Bitmap captureEditedImage() {
         rootLayout.setDrawingCacheEnabled(true);
-        Bitmap b1 = rootLayout.getDrawingCache();
-        Bitmap b = Bitmap.createBitmap(b1);
+        Bitmap b = Bitmap.createBitmap(rootLayout.getDrawingCache());
         rootLayout.setDrawingCacheEnabled(false);
         compositeBitmap = Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(compositeBitmap);
@@ -1246,8 +1238,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 // background. Square and portrait images only show the toast.
                 if (width > height) {
                     while (width > screenWidth || height > screenHeight) {
-                        width = (int) ((double) width * 0.9);
-                        height = (int) ((double) height * 0.9);
+                        width = (int) (width * 0.9);
+                        height = (int) (height * 0.9);
                     }
                     backgroundBitmap = Bitmap.createScaledBitmap(
                             bitmap, (width / width) * screenWidth,
