@@ -209,7 +209,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static Bitmap captureView(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             captureBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             captureCanvas = new Canvas(captureBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -268,9 +268,9 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 EditActivity.this.stickerViews.add(EditActivity.this.stickerViews.remove(index));
             }
         });
-        // Each sticker fills rootLayout (-1 is MATCH_PARENT), so it can be dragged anywhere over
-        // the picture.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        // Each sticker fills rootLayout, so it can be dragged anywhere over the picture.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(stickerView, layoutParams);
         stickerViews.add(stickerView);
         setActiveStickerView(stickerView);
@@ -296,7 +296,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
             fout.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -669,7 +669,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 ContentValues values = new ContentValues(3);
                 values.put("temp", "Temp");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put("_data", file.getAbsolutePath());
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 tempUri = Uri.fromFile(file.getAbsoluteFile());
                 this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 System.out.println("imageFile" + file);
@@ -677,7 +677,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 ContentValues values = new ContentValues(3);
                 values.put("temp", "Temp");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-                values.put("_data", file.getAbsolutePath());
+                values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                 tempUri = Uri.fromFile(file.getAbsoluteFile());
                 this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 System.out.println("imageFile" + file);
