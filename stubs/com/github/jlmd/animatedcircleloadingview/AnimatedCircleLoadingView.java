@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * Stand-in for the AnimatedCircleLoadingView library, which no registry here serves. Once
- * started by startDeterminate(), it draws a circle whose arc follows the percent given to setPercent.
+ * started by startDeterminate(), it draws a circle whose arc follows the percent given to
+ * setPercent.
  */
 public class AnimatedCircleLoadingView extends View {
 

@@ -88,7 +88,8 @@ public class FramesTest {
         assertTrue(steps >= 1);
         assertEquals(Math.round(steps), steps, 0.001);
 
-        // A long pinch-in of more than fifty shrinking events still leaves the picture shown, upright.
+        // A long pinch-in of more than fifty shrinking events still leaves the picture shown,
+        // upright.
         down = SystemClock.uptimeMillis();
         editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 100, 100));
         editor.dispatchTouchEvent(event(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 100, 500));
